@@ -1,12 +1,12 @@
-package com.torsavio.avgchapters.tools;
+package com.torsavio.avgchapters;
 
 import android.util.Log;
 
 /**
- * 类 {@link CMSLog} Log-e打印工具
+ * 类 {@link MarsLog} Log-e打印工具
  */
 
-public class CMSLog {
+public class MarsLog {
     public static final String tag = "cms";
     public static Boolean flag = false;
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for AppLovin MAX's reward; the project reads nothing from it.
+ */
+package com.applovin.mediation;
+
+public interface MaxReward {
+}
