@@ -27,21 +27,21 @@ public abstract class AppTestBase {
         idle();
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> logs(String tag) {
+    protected static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     /** What Unity heard, each message as "gameObject.method text". */
-    static List<String> unity() {
+    protected static List<String> unity() {
         return logs("Unity");
     }
 
     /** The text of the last message Unity heard for "gameObject.method", or null. */
-    static String lastUnity(String target) {
+    protected static String lastUnity(String target) {
         String text = null;
         for (String msg : unity()) {
             if (msg.startsWith(target + " ")) {
