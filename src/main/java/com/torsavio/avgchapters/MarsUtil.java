@@ -762,18 +762,21 @@ public class MarsUtil {
                     if (f.exists()) {
                         return;
                     }
-                    InputStream in = mContext.getResources().getAssets().open(full_file_path);
-                    FileOutputStream out = new FileOutputStream(full_target_path);
-                    byte[] buf = new byte[1024 * 1024];
-                    int len;
-                    // The loop stops on the first read that returns 0 or -1. The buffer is 1 MiB
-                    // per copy task.
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                    try (InputStream in = mContext.getResources().getAssets().open(full_file_path);
+                         FileOutputStream out = new FileOutputStream(full_target_path)) {
+                        byte[] buf = new byte[1024 * 1024];
+                        int len;
+                        // The loop stops on the first read that returns 0 or -1. The buffer is 1 MiB
+                        // per copy task.
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
                     }
 
                     MarsLog.i("dev---finish-"+full_file_path);
                 } catch (IOException e) {
+                    // A copy that failed partway is removed, so that a later call copies it again.
+                    new File(full_target_path).delete();
                     e.printStackTrace();
                 }
             }
@@ -905,10 +908,11 @@ public class MarsUtil {
     public static byte[] loadFile(String name) {
         InputStream inputStream = null;
         try {
-            // On failure inputStream stays null, and it is still handed to readtextbytes.
             inputStream = UnityPlayer.currentActivity.getAssets().open(name);
         } catch (IOException e) {
             Log.e("assets.example", e.getMessage());
+            // An asset that can't be opened gives no bytes.
+            return new byte[0];
         }
 
         // 循环读取文件

@@ -291,6 +291,7 @@ public class MarsUtilTest extends AppTestBase {
         assertTrue(new File(data, "BooksZip/data_s/1001_1.bytes").isFile());
         assertArrayEquals(language, Files.readAllBytes(new File(data, "ChaptersAssets/en.json").toPath()));
         assertArrayEquals(language, MarsUtil.loadFile("Language/en.json"));
+        assertArrayEquals(new byte[0], MarsUtil.loadFile("Language/missing.json"));
     }
 
     @Test
