@@ -187,12 +187,12 @@ public class MopubAdMgr implements MaxRewardedAdListener, MaxAdRevenueListener {
 
             // The first ready unit in hash order is shown. The adUnit argument is not used to pick
             // one.
-            for (String eadUnit : instance._interstitalAds.keySet()) {
-                MaxInterstitialAd maxInterstitialAd = instance.getInterstitialAd(eadUnit);
+            for (String eachAdUnit : instance._interstitalAds.keySet()) {
+                MaxInterstitialAd maxInterstitialAd = instance.getInterstitialAd(eachAdUnit);
                 if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                     readyShowned = true;
                     maxInterstitialAd.showAd();
-                    log(ADMAXTag, "show interstitial with adunit:" + eadUnit);
+                    log(ADMAXTag, "show interstitial with adunit:" + eachAdUnit);
                     break;
                 }
             }
@@ -250,22 +250,22 @@ public class MopubAdMgr implements MaxRewardedAdListener, MaxAdRevenueListener {
         return (adUnit != null && !adUnit.isEmpty());
     }
 
-    private void createRewardedAd(String event) {
-        if (!isNotNullAndEmpty(event)) {
+    private void createRewardedAd(String adUnit) {
+        if (!isNotNullAndEmpty(adUnit)) {
             return;
         }
 
         try {
             // If the unit was already registered, addRewardedAd keeps the first object. This
             // object still gets the listeners and a load.
-            MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(event, context);
-            addRewardedAd(event, rewardedAd);
-            changeAdRetryTimes(event, 0);
+            MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(adUnit, context);
+            addRewardedAd(adUnit, rewardedAd);
+            changeAdRetryTimes(adUnit, 0);
             rewardedAd.setListener(this);
             rewardedAd.setRevenueListener(this);
             rewardedAd.loadAd();
 
-            log(ADMAXTag, "create rewardad with adunit:" + event);
+            log(ADMAXTag, "create rewardad with adunit:" + adUnit);
         } catch (Exception e) {
             printException(ADMAXTag, CreateReward_Failed, e);
         }
@@ -395,19 +395,19 @@ public class MopubAdMgr implements MaxRewardedAdListener, MaxAdRevenueListener {
 
 
     // create
-    private void createInterstitialAd(String intEvent) {
-        if (!isNotNullAndEmpty(intEvent)) {
+    private void createInterstitialAd(String adUnit) {
+        if (!isNotNullAndEmpty(adUnit)) {
             return;
         }
 
         try {
-            MaxInterstitialAd interstitialAd = new MaxInterstitialAd(intEvent, context);
-            addInterstitialAd(intEvent, interstitialAd);
-            changeAdRetryTimes(intEvent, 0);
+            MaxInterstitialAd interstitialAd = new MaxInterstitialAd(adUnit, context);
+            addInterstitialAd(adUnit, interstitialAd);
+            changeAdRetryTimes(adUnit, 0);
             interstitialAd.setListener(this);
             interstitialAd.setRevenueListener(this);
             interstitialAd.loadAd();
-            log(ADMAXTag, "create interstital with adunit:" + intEvent);
+            log(ADMAXTag, "create interstital with adunit:" + adUnit);
         } catch (Exception e) {
             printException(ADMAXTag, CreateInterstital_Failed, e);
         }
