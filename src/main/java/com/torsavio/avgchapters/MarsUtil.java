@@ -134,9 +134,8 @@ public class MarsUtil {
 
     public static String jumpBrowser(String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         try{
             // Failures such as no app handling the URL are swallowed. The empty string is returned
             // in every case.
@@ -295,13 +294,13 @@ public class MarsUtil {
     static public  String getADIDStr(){
 
         AdvertisingIdClient.Info adInfo = null;
-        String adadid = "no adid";
+        String adId = "no adid";
         try {
             // getAdvertisingIdInfo blocks and throws IllegalStateException on the main thread.
             // That case is caught here and the method returns "no adid".
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext.getApplicationContext());
             if(adInfo != null){
-                adadid = adInfo.getId();
+                adId = adInfo.getId();
             }
         } catch (IOException e) {
             // Unrecoverable error connecting to Google Play services (e.g.,
@@ -317,7 +316,7 @@ public class MarsUtil {
         } catch (Exception exception){
 
         }
-        return adadid;
+        return adId;
     }
 
     static public boolean showInputArea(final int tipType, final int max, final String oldWord, final String title, final String info){
@@ -553,7 +552,7 @@ public class MarsUtil {
 
     //检查android 系统通知权限
     public static int getSysNotificationState(String info) {
-        if (android.os.Build.VERSION.SDK_INT <= 1) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.BASE) {
             return 2;
         }
         int code = 2;//未知
@@ -564,22 +563,19 @@ public class MarsUtil {
 
         Class appOpsClass = null;
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 appOpsClass = Class.forName(AppOpsManager.class.getName());
             }
             // 定义 AppOpsManager 的静态变量
-            String value = "OP_POST_NOTIFICATION";
             // OP_POST_NOTIFICATION and checkOpNoThrow are reached by reflection. If either lookup
             // fails, the catch leaves code at 2. Below API 19, appOpsClass stays null, so this
             // line throws and the result is also 2.
-            Field opPostNotificationValue = appOpsClass.getDeclaredField(value);
+            Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
             // The field is static, so the object passed to get is ignored.
             int opPostNotificationCode = (Integer) opPostNotificationValue.get(Integer.class);
-            String operation ="checkOpNoThrow";
-            Method checkOpNoThrowMethod = appOpsClass.getMethod(operation, int.class, int.class, String.class);
+            Method checkOpNoThrowMethod = appOpsClass.getMethod("checkOpNoThrow", int.class, int.class, String.class);
             // 调用 AppOpsManager 的 checkOpNoThrow 检查权限系统返回结果
-            Object result = checkOpNoThrowMethod.invoke(mAppOps, opPostNotificationCode, uid, pkg);
-            int checkResult = (int) result;
+            int checkResult = (int) checkOpNoThrowMethod.invoke(mAppOps, opPostNotificationCode, uid, pkg);
             // The result is 1 for allowed and 0 for any other mode. A value of 2 means the state
             // could not be determined.
             if (checkResult == AppOpsManager.MODE_ALLOWED) {
@@ -599,12 +595,12 @@ public class MarsUtil {
 
     //跳转到系统设置
     public static int jumpToSysSetting(String info) {
-        if (android.os.Build.VERSION.SDK_INT >= 1) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             // This opens the general Settings screen, and the return value is 1 whatever happens.
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
         }
-        else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
         }
@@ -615,7 +611,7 @@ public class MarsUtil {
     public static String getFireBaseNotifyToken(){
         String tokenstr = "unknown";
         try {
-            SharedPreferences ex = mContext.getSharedPreferences("notify_token", 0);
+            SharedPreferences ex = mContext.getSharedPreferences("notify_token", Context.MODE_PRIVATE);
             tokenstr = ex.getString("notify_token", "unknown");
         } catch (Exception exception) {
             MarsLog.e(exception.toString());
@@ -632,7 +628,7 @@ public class MarsUtil {
             return;
         }
         try {
-            SharedPreferences ex = mContext.getSharedPreferences("notify_token", 0);
+            SharedPreferences ex = mContext.getSharedPreferences("notify_token", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = ex.edit();
             editor.putString("notify_token", tokenstr.toString());
             // commit writes synchronously. getFireBaseNotifyToken reads the same file and key and
@@ -717,9 +713,9 @@ public class MarsUtil {
 
                 // This is a 500 ms fade from fully opaque to transparent. Once it ends, the view
                 // is set to GONE and its image is swapped for R.drawable.tranig.
-                AlphaAnimation robAlphaAnimation = new AlphaAnimation(1f, 0.0f);
-                robAlphaAnimation.setDuration(500);
-                robAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+                AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.0f);
+                alphaAnimation.setDuration(500);
+                alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -728,7 +724,7 @@ public class MarsUtil {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         bgView.setVisibility(View.GONE);
-                        ImageView iv = (ImageView)bgView.findViewById(R.id.imageView2);
+                        ImageView iv = bgView.findViewById(R.id.imageView2);
                         if(iv != null){
                             iv.setImageResource(R.drawable.tranig);
                             Log.d("UILog", "set image view with tranig .");
@@ -742,7 +738,7 @@ public class MarsUtil {
 
                     }
                 });
-                bgView.startAnimation(robAlphaAnimation);
+                bgView.startAnimation(alphaAnimation);
             }
         });
 
@@ -788,9 +784,9 @@ public class MarsUtil {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void MoveConfigToPersistentFromStream() {
         try {
-            File bookTypeConfig = MarsUtil.mContext.getExternalFilesDir(null);
-            String storyConfigsPath = bookTypeConfig.getPath() + "/StoryConfigs/";
-            String booksZipPath = bookTypeConfig.getPath() + "/BooksZip/data_s/";
+            File dataDir = MarsUtil.mContext.getExternalFilesDir(null);
+            String storyConfigsPath = dataDir.getPath() + "/StoryConfigs/";
+            String booksZipPath = dataDir.getPath() + "/BooksZip/data_s/";
 
             File storyConfigs = new File(storyConfigsPath);
             if (!storyConfigs.exists()) {
@@ -829,11 +825,11 @@ public class MarsUtil {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void CopyConfigToPersistentFromStreamByPath(String data_path) {
         try {
-            File bookTypeConfig = new File(data_path);
+            File dataDir = new File(data_path);
             MarsLog.i("CopyConfig  " + Environment.getExternalStorageState()+data_path);
-            String storyConfigsPath = bookTypeConfig.getPath() + "/StoryConfigs/";
-            String booksZipPath = bookTypeConfig.getPath() + "/BooksZip/data_s/";
-            String languagePath = bookTypeConfig.getPath() + "/ChaptersAssets/";
+            String storyConfigsPath = dataDir.getPath() + "/StoryConfigs/";
+            String booksZipPath = dataDir.getPath() + "/BooksZip/data_s/";
+            String languagePath = dataDir.getPath() + "/ChaptersAssets/";
 
 
             File storyConfigs = new File(storyConfigsPath);
@@ -927,9 +923,9 @@ public class MarsUtil {
             ActivityManager manager =(ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
             int[] pids = new int[]{myProcessId};
             Debug.MemoryInfo[] memoryInfoArray = manager.getProcessMemoryInfo(pids);
-            Debug.MemoryInfo memoryInfo1 = memoryInfoArray[0];
+            Debug.MemoryInfo processMemoryInfo = memoryInfoArray[0];
 
-            int res = memoryInfo1.getTotalPss();
+            int res = processMemoryInfo.getTotalPss();
             // getTotalPss is in kB, so this gives MB as a float. For example, 307200 kB gives
             // 300.0. The result stays -1 if the lookup fails.
             result = res/1024.0f;
@@ -953,12 +949,12 @@ public class MarsUtil {
             ActivityManager manager =(ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
             int[] pids = new int[]{myProcessId};
             Debug.MemoryInfo[] memoryInfoArray = manager.getProcessMemoryInfo(pids);
-            Debug.MemoryInfo memoryInfo1 = memoryInfoArray[0];
+            Debug.MemoryInfo processMemoryInfo = memoryInfoArray[0];
 
-            String result = String.format("[内存]Java Heap: %sKB,Native Heap: %sKB,Code: %sKB,Stack: %sKB,Graphics: %sKB,Private-other: %sKB,System: %sKB,Total: %sKB,Swap: %sKB",memoryInfo1.getMemoryStat("summary.java-heap"),
-                    memoryInfo1.getMemoryStat("summary.native-heap"),memoryInfo1.getMemoryStat("summary.code"),
-                    memoryInfo1.getMemoryStat("summary.stack"),memoryInfo1.getMemoryStat("summary.graphics"),memoryInfo1.getMemoryStat("summary.private-other"),
-                    memoryInfo1.getMemoryStat("summary.system"),memoryInfo1.getMemoryStat("summary.total-pss"),memoryInfo1.getMemoryStat("summary.total-swap"));
+            String result = String.format("[内存]Java Heap: %sKB,Native Heap: %sKB,Code: %sKB,Stack: %sKB,Graphics: %sKB,Private-other: %sKB,System: %sKB,Total: %sKB,Swap: %sKB",processMemoryInfo.getMemoryStat("summary.java-heap"),
+                    processMemoryInfo.getMemoryStat("summary.native-heap"),processMemoryInfo.getMemoryStat("summary.code"),
+                    processMemoryInfo.getMemoryStat("summary.stack"),processMemoryInfo.getMemoryStat("summary.graphics"),processMemoryInfo.getMemoryStat("summary.private-other"),
+                    processMemoryInfo.getMemoryStat("summary.system"),processMemoryInfo.getMemoryStat("summary.total-pss"),processMemoryInfo.getMemoryStat("summary.total-swap"));
             MarsLog.i(result);
         }catch (Exception ee){
             Log.e("GetMemory", ee.getMessage());
@@ -1003,23 +999,23 @@ public class MarsUtil {
         mUnUseMemory = memoryInfo.availMem / 1024; // 可用内存 单位kb
     }
 
-    static Debug.MemoryInfo memoryInfo1 = new Debug.MemoryInfo();
+    static Debug.MemoryInfo debugMemoryInfo = new Debug.MemoryInfo();
     public static void UpdateAppUsedMemory() {
-        Debug.getMemoryInfo(memoryInfo1);
+        Debug.getMemoryInfo(debugMemoryInfo);
         // Debug.MemoryInfo fields are in kB, so this sum divided by 1024 is in MB. For example, a
         // sum of 409600 gives 400. mUnUseMemory, by contrast, is kept in kB.
-        mAppUsedMemory = (memoryInfo1.dalvikPrivateDirty + memoryInfo1.dalvikPss + memoryInfo1.dalvikSharedDirty + memoryInfo1.nativePrivateDirty + memoryInfo1.nativePss + memoryInfo1.nativeSharedDirty + memoryInfo1.otherPrivateDirty + memoryInfo1.otherPss + memoryInfo1.otherSharedDirty)/1024;
+        mAppUsedMemory = (debugMemoryInfo.dalvikPrivateDirty + debugMemoryInfo.dalvikPss + debugMemoryInfo.dalvikSharedDirty + debugMemoryInfo.nativePrivateDirty + debugMemoryInfo.nativePss + debugMemoryInfo.nativeSharedDirty + debugMemoryInfo.otherPrivateDirty + debugMemoryInfo.otherPss + debugMemoryInfo.otherSharedDirty)/1024;
 
-        System.out.println("Mem dalvikPrivateDirty "+memoryInfo1.dalvikPrivateDirty);
-        System.out.println("Mem dalvikPss "+memoryInfo1.dalvikPss);
-        System.out.println("Mem dalvikSharedDirty "+memoryInfo1.dalvikSharedDirty);
-        System.out.println("Mem nativePrivateDirty "+memoryInfo1.nativePrivateDirty);
-        System.out.println("Mem nativePss "+memoryInfo1.nativePss);
-        System.out.println("Mem nativeSharedDirty "+memoryInfo1.nativeSharedDirty);
-        System.out.println("Mem otherPrivateDirty "+memoryInfo1.otherPrivateDirty);
-        System.out.println("Mem otherPss "+memoryInfo1.otherPss);
-        System.out.println("Mem otherSharedDirty "+memoryInfo1.otherSharedDirty);
-        System.out.println("Mem Total "+(memoryInfo1.dalvikPrivateDirty + memoryInfo1.dalvikPss + memoryInfo1.dalvikSharedDirty + memoryInfo1.nativePrivateDirty + memoryInfo1.nativePss + memoryInfo1.nativeSharedDirty + memoryInfo1.otherPrivateDirty + memoryInfo1.otherPss + memoryInfo1.otherSharedDirty));
+        System.out.println("Mem dalvikPrivateDirty "+debugMemoryInfo.dalvikPrivateDirty);
+        System.out.println("Mem dalvikPss "+debugMemoryInfo.dalvikPss);
+        System.out.println("Mem dalvikSharedDirty "+debugMemoryInfo.dalvikSharedDirty);
+        System.out.println("Mem nativePrivateDirty "+debugMemoryInfo.nativePrivateDirty);
+        System.out.println("Mem nativePss "+debugMemoryInfo.nativePss);
+        System.out.println("Mem nativeSharedDirty "+debugMemoryInfo.nativeSharedDirty);
+        System.out.println("Mem otherPrivateDirty "+debugMemoryInfo.otherPrivateDirty);
+        System.out.println("Mem otherPss "+debugMemoryInfo.otherPss);
+        System.out.println("Mem otherSharedDirty "+debugMemoryInfo.otherSharedDirty);
+        System.out.println("Mem Total "+(debugMemoryInfo.dalvikPrivateDirty + debugMemoryInfo.dalvikPss + debugMemoryInfo.dalvikSharedDirty + debugMemoryInfo.nativePrivateDirty + debugMemoryInfo.nativePss + debugMemoryInfo.nativeSharedDirty + debugMemoryInfo.otherPrivateDirty + debugMemoryInfo.otherPss + debugMemoryInfo.otherSharedDirty));
         System.out.println("Mem memoryInfo "+memoryInfo.toString());
 
     }
