@@ -321,11 +321,9 @@ public class StatisticHelper {
         // example, 499 becomes 4.9899998f, which formats as "4.99" and parses back as 4.99. The
         // pattern has no leading zero, so 50 cents formats as ".50", and Double.parseDouble still
         // reads that as 0.5.
-        float price_dollar_float = (float) cents / 100.0f;
+        float price_dollar_float = cents / 100.0f;
 
-        Double priceDollar = new Double(price_dollar_float);
-
-        priceDollar = Double.parseDouble(myformat.format(priceDollar.doubleValue()));
+        Double priceDollar = Double.parseDouble(myformat.format(price_dollar_float));
 
         boolean needDefaultTrackSend = false;
 
@@ -390,10 +388,9 @@ public class StatisticHelper {
             // This is the same cents-to-dollars rounding as in payStart. The Locale.US symbols
             // keep "." as the separator, so Double.parseDouble can read the formatted text
             // whatever the device locale.
-            float price_dollar_float = (float) cents / 100.0f;
+            float price_dollar_float = cents / 100.0f;
 
-            Double priceDollar = new Double(price_dollar_float);
-            priceDollar = Double.parseDouble(myformat.format(priceDollar.doubleValue()));
+            Double priceDollar = Double.parseDouble(myformat.format(price_dollar_float));
 
             boolean needDefaultTrackSend = false;
 
@@ -476,9 +473,9 @@ public class StatisticHelper {
         boolean needDefaultTrackSend = false;
 
         if (USE_FIREBASE) {
-            Bundle firparams = new Bundle();
-            firparams.putString("chapid", chapid);
-            mFirebaseAnalytics.logEvent("chap_start", firparams);
+            Bundle params = new Bundle();
+            params.putString("chapid", chapid);
+            mFirebaseAnalytics.logEvent("chap_start", params);
 
             needDefaultTrackSend = true;
         }
@@ -509,9 +506,9 @@ public class StatisticHelper {
         boolean needDefaultTrackSend = false;
 
         if (USE_FIREBASE) {
-            Bundle chap_complete = new Bundle();
-            chap_complete.putString("chapid", chapid);
-            mFirebaseAnalytics.logEvent("chap_complete", chap_complete);
+            Bundle params = new Bundle();
+            params.putString("chapid", chapid);
+            mFirebaseAnalytics.logEvent("chap_complete", params);
 
             needDefaultTrackSend = true;
         }
@@ -660,11 +657,10 @@ public class StatisticHelper {
                         // sent as value 2.99 with currency USD. A non-integer string throws
                         // NumberFormatException, which the catch below logs, so neither Firebase
                         // nor Unity receives the event.
-                        Integer cents = new Integer(typevalue);
-                        float price_dollar_float = (float) cents / 100.0f;
+                        int cents = Integer.parseInt(typevalue);
+                        float price_dollar_float = cents / 100.0f;
 
-                        Double priceDollar = new Double(price_dollar_float);
-                        priceDollar = Double.parseDouble(myformat.format(priceDollar.doubleValue()));
+                        Double priceDollar = Double.parseDouble(myformat.format(price_dollar_float));
                         params.putDouble("value", priceDollar);
                         params.putString("currency", "USD");
                     } else {
