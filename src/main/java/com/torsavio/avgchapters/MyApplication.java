@@ -101,14 +101,13 @@ public class MyApplication extends MultiDexApplication
 
     public int getIntegerForKeyWithContext(Context context, String key, int defaultValue)
     {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(MyApplication.PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(key, defaultValue);
     }
 
 	public static void setIntegerForKeyWithContext(Context context, String key, int value)
 	{
-		SharedPreferences settings = context.getSharedPreferences(MyApplication.PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		// commit() writes synchronously, so the counter is on disk before onCreate continues.
@@ -125,7 +124,6 @@ public class MyApplication extends MultiDexApplication
 	 * onCreate it returns just ".fileprovider".
 	 */
 	public static String getAppUriForFile() {
-		String _authority_suffix = ".fileprovider";
-		return _packageName + _authority_suffix;
+		return _packageName + ".fileprovider";
 	}
 }
